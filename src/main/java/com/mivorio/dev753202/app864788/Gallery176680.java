@@ -396,7 +396,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
   public final void refreshAds() {
     super.refreshAds();
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, adLayout);
+    AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
   }
 
   protected RecyclerView recyclerView;
@@ -469,11 +469,11 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
 
               };
 
-              android.support.v7.app.c.a requestDialog = new android.support.v7.app.c.a(this);
-              requestDialog.b(message);
-              requestDialog.a(onPositionDialogClick);
-              requestDialog.b(onPositionDialogClick);
-              requestDialog.a().show();
+              android.support.v7.app.AlertDialog.Builder requestDialog = new android.support.v7.app.AlertDialog.Builder(this);
+              requestDialog.setMessage(message);
+              requestDialog.setPositiveButton(android.R.string.ok, onPositionDialogClick);
+              requestDialog.setNegativeButton(android.R.string.cancel, onPositionDialogClick);
+              requestDialog.create().show();
 
             } else {
 
@@ -586,7 +586,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
     }
 
     LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, adLayout);
+    AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 
   }
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();

@@ -48,13 +48,13 @@ import java.util.Map;
  * constructor.
  */
 public class Gallery176680_Content extends MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
 
     Gallery176680_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentIndex;
-    private static MivorioActivity.ValueMatcher helper = new MivorioActivity.ValueMatcher();
+    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
     private boolean restoreIndexOnStart;
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
@@ -87,7 +87,7 @@ public class Gallery176680_Content extends MivorioActivity
         restoreIndexOnStart = true;
         // When the device reports no wallpaper support, the wallpaper items are left out of both
         // menus.
-        wallpaperEnabled = true ^ DeviceSupport.isWallpaperUnsupported();
+        wallpaperEnabled = true ^ DeviceSupport.isWallpaperBlocked();
         shareEnabled = true;
         captionsEnabled = true;
         wallpaperPending = false;
@@ -108,9 +108,9 @@ public class Gallery176680_Content extends MivorioActivity
     }
 
     @Override
-    protected final boolean matchesNone()
+    protected final boolean isAdEnabled()
     {
-        return helper.matches(this, "none");
+        return helper.isEnabled(this, "none");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Gallery176680_Content extends MivorioActivity
     }
 
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         // Detail screens are always pinned: each unpinned style maps to its pinned counterpart,
         // and any other style passes through unchanged.
@@ -133,7 +133,7 @@ public class Gallery176680_Content extends MivorioActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        initActivity();
+        initLayout();
         // A saved bundle overrides the default so the caption toggle survives recreation; a
         // missing key falls back to shown.
         if(bundle != null)
@@ -145,7 +145,7 @@ public class Gallery176680_Content extends MivorioActivity
         }
         // Must be set before the adapter is created, because getItem hands it to every new
         // fragment.
-        sessionInfo = ImageCache.get(this);
+        sessionInfo = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new Gallery176680_Content.PhotoPagerAdapter(getSupportFragmentManager());
@@ -164,7 +164,7 @@ public class Gallery176680_Content extends MivorioActivity
             if(extras != null)
                 position = extras.getInt("index_position", -1);
             if(position != -1)
-                pager.showPage(position, false);
+                pager.setCurrentItem(position, false);
         }
         AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
@@ -211,7 +211,7 @@ public class Gallery176680_Content extends MivorioActivity
     /**
      * Clears the pager's active view and reapplies the caption state to the fragment at i.
      */
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         pager.activeView = null;
         updateFragment(i, captionState, false);
@@ -221,13 +221,13 @@ public class Gallery176680_Content extends MivorioActivity
      * Reapplies the caption state to page i and the page after it. An index past the end is
      * ignored by updateFragment.
      */
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int offsetPixels)
     {
         updateFragment(i, captionState, false);
         updateFragment(i + 1, captionState, false);
     }
 
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
@@ -488,7 +488,7 @@ public class Gallery176680_Content extends MivorioActivity
 
     private void showPermissionDialog(String message, android.content.DialogInterface.OnClickListener listener)
     {
-        (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
@@ -681,7 +681,7 @@ public class Gallery176680_Content extends MivorioActivity
 
     /**
      * Exports the photo, registers it with MediaStore and offers a "set as" chooser. If no
-     * activity takes it, this falls back to the custom handler or writes the asset straight to the
+     * activity takes it, this falls back to the alternative picker or writes the asset straight to the
      * wallpaper.
      */
     private void setAsImage(int position)
@@ -710,9 +710,9 @@ public class Gallery176680_Content extends MivorioActivity
                     }
                     catch(ActivityNotFoundException activityNotFoundException)
                     {
-                        if(WallpaperSupport.hasCustomHandler())
+                        if(WallpaperSupport.hasAlternativePicker())
                         {
-                            WallpaperSupport.openCustomHandler(this);
+                            WallpaperSupport.openAlternativePicker(this);
                             return;
                         }
                         try
@@ -746,9 +746,9 @@ public class Gallery176680_Content extends MivorioActivity
     {
         if(wallpaperEnabled)
         {
-            // From API 9, or when prefersChooser is true, the chooser path is used; otherwise the
+            // From API 9, or when useSetAs is true, the chooser path is used; otherwise the
             // asset is written directly.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser())
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAs())
             {
                 setAsImage(position);
             } else

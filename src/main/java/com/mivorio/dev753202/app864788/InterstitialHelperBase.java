@@ -97,7 +97,7 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static boolean awaitingItem;
     static AudioItem pendingItem;
     static AudioServiceReceiver audioReceiver;

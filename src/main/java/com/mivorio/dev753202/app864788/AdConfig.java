@@ -1,0 +1,6 @@
+package com.mivorio.dev753202.app864788;
+
+/** Where an ad banner stands on a screen. */
+public class AdConfig {
+    public enum Placement { CONTENT }
+}
