@@ -96,7 +96,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 if (Activity.class.isAssignableFrom(target)) {
                     ActivityLauncher.start(this, new Intent(this, target));
                 } else {
-                    ((Market337933) target.newInstance()).runIntent(this);
+                    ((Market337933) target.getDeclaredConstructor().newInstance()).runIntent(this);
                 }
                 return true;
             } catch (ReflectiveOperationException e) {
