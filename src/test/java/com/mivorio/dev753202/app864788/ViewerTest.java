@@ -56,9 +56,13 @@ public class ViewerTest {
         return viewer;
     }
 
+    static Intent viewerAt(int index) {
+        return new Intent(RuntimeEnvironment.getApplication(), Gallery176680_Content.class)
+                .putExtra("index_position", index);
+    }
+
     static Gallery176680_Content openAt(int index) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), Gallery176680_Content.class)
-                .putExtra("index_position", index));
+        return open(viewerAt(index));
     }
 
     static View page(Gallery176680_Content viewer, int position) {
@@ -95,16 +99,15 @@ public class ViewerTest {
     public void withoutIndexOpensOnFirst() {
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), Gallery176680_Content.class);
         assertEquals(0, open(plain).pager.getCurrentItem());
-        assertEquals(0, openAt(-1).pager.getCurrentItem());
-        assertEquals("Red", title(openAt(-1), 0));
+        Gallery176680_Content unset = openAt(-1);
+        assertEquals(0, unset.pager.getCurrentItem());
+        assertEquals("Red", title(unset, 0));
     }
 
     @Test
     public void captionsToggleOnEveryPageAndSurviveRecreation() {
-        ActivityController<Gallery176680_Content> controller = Robolectric.buildActivity(
-                Gallery176680_Content.class,
-                new Intent(RuntimeEnvironment.getApplication(), Gallery176680_Content.class)
-                        .putExtra("index_position", 1)).setup();
+        ActivityController<Gallery176680_Content> controller =
+                Robolectric.buildActivity(Gallery176680_Content.class, viewerAt(1)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Gallery176680_Content viewer = controller.get();
         shadowOf(viewer).clickMenuItem(R.id.captions);
