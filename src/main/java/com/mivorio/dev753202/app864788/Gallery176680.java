@@ -147,7 +147,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
 
         } catch (IOException e) {
           e.printStackTrace();
-
+          destUri = null;
         }
       }
     }
@@ -170,8 +170,11 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor
           .getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
+    if (cursor != null)
+      cursor.close();
 
     if (imageFile.exists()) {
       ContentValues values = new ContentValues();
@@ -249,7 +252,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
     String photoFilePath = "";
 
     // Prefix the asset folder if there is a photo at that position
-    if (photoFilesResource[position] != "")
+    if (!"".equals(photoFilesResource[position]))
       photoFilePath = "Gallery176680/gallery_864788_753202_176680/"
           + photoFilesResource[position];
 
@@ -282,6 +285,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
                 .open(backingImageFile);
             WallpaperManager.getInstance(this)
                 .setStream(ims);
+            ims.close();
             getString(R.string.Gallery176680_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
@@ -304,6 +308,8 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
       {
 
        Uri uri = copyAssetToPictures(menuPosition, wallpaperEnabled);
+       if (uri == null)
+         return;
        File file = new File(uri.getPath());
 
        Uri destUri = findMediaUri(this, file);
@@ -344,6 +350,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
                   .open(backingImageFile);
               WallpaperManager.getInstance(this)
                   .setStream(ims);
+              ims.close();
               getString(R.string.Gallery176680_activity_title);
             } catch (IOException e) {
               wallpaperPending = false;

@@ -385,8 +385,11 @@ public class Gallery176680_Content extends MivorioActivity
         if(cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if(cursor != null)
+            cursor.close();
         if(file.exists())
         {
             ContentValues values = new ContentValues();
@@ -479,6 +482,7 @@ public class Gallery176680_Content extends MivorioActivity
                     catch(IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        fileUri = null;
                     }
                 return fileUri;
             }
@@ -692,6 +696,8 @@ public class Gallery176680_Content extends MivorioActivity
             if(path != "")
             {
                 Uri fileUri = exportPhoto(position, wallpaperEnabled);
+                if(fileUri == null)
+                    return;
                 Uri mediaUri = findMediaUri(this, new File(fileUri.getPath()));
                 if(mediaUri != null)
                 {
@@ -725,6 +731,7 @@ public class Gallery176680_Content extends MivorioActivity
                                     wallpaperPending = true;
                                     InputStream input = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(input);
+                                    input.close();
                                     getString(R.string.Gallery176680_activity_title);
                                 }
                                 catch(IOException ioexception)
@@ -762,6 +769,7 @@ public class Gallery176680_Content extends MivorioActivity
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         getString(R.string.Gallery176680_activity_title);
                     }
                     catch(IOException ioexception)
@@ -783,7 +791,7 @@ public class Gallery176680_Content extends MivorioActivity
         if(position >= 0 && position < files.length)
         {
             String file = files[position];
-            if(file != "")
+            if(!"".equals(file))
                 return "Gallery176680/gallery_864788_753202_176680/".concat(String.valueOf(file));
         }
         return "";
