@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -658,7 +659,7 @@ public class Gallery176680_Content extends MivorioActivity
                     input.close();
                     // Exposed through the "<package>.provider" authority. Flag 1 is
                     // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the file.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
