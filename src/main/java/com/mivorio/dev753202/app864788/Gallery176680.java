@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery176680 extends MivorioActivity implements ColorSelectionCallback {
+public class Gallery176680 extends MivorioActivity implements PhotoSelectionCallback {
 
   int adKey = -1;
 
@@ -460,7 +460,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
               String message = getString(R.string.file_save_permission_request);
 
-              final DialogInterface.OnClickListener onPositionDialogClick = new DialogInterface.OnClickListener()
+              final DialogInterface.OnClickListener onPermissionDialogClick = new DialogInterface.OnClickListener()
               {
 
                 @Override
@@ -478,8 +478,8 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
 
               android.support.v7.app.AlertDialog.Builder requestDialog = new android.support.v7.app.AlertDialog.Builder(this);
               requestDialog.setMessage(message);
-              requestDialog.setPositiveButton(android.R.string.ok, onPositionDialogClick);
-              requestDialog.setNegativeButton(android.R.string.cancel, onPositionDialogClick);
+              requestDialog.setPositiveButton(android.R.string.ok, onPermissionDialogClick);
+              requestDialog.setNegativeButton(android.R.string.cancel, onPermissionDialogClick);
               requestDialog.create().show();
 
             } else {
@@ -664,7 +664,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
   }
 
   @Override
-  public final void onColorSelected(int position) {
+  public final void onPhotoSelected(int position) {
     try {
 
       // Open the content screen for the selected photo
@@ -691,18 +691,18 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
      */
     int photoArrayId = R.array.Gallery176680_photo_index_files;
     private final LayoutInflater inflater;
-    private ImageCache adapterHelper = null;
+    private ImageCache imageCache = null;
     Resources resources;
 
     String[] photoFiles;
-    private final ColorSelectionCallback clickListener;
+    private final PhotoSelectionCallback clickListener;
     private int columnWidth;
 
     public PhotoAdapter(Context context, int columnWidth,
-        ColorSelectionCallback listener) {
+        PhotoSelectionCallback listener) {
 
       inflater = LayoutInflater.from(context);
-      adapterHelper = ImageCache.getInstance(context);
+      imageCache = ImageCache.getInstance(context);
       resources = context.getResources();
       photoFiles = resources.getStringArray(photoArrayId);
       this.columnWidth = columnWidth;
@@ -726,7 +726,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
         // The tag holds the path while the image loads and is cleared when the cache returns a
         // drawable at once.
         pictureHolder.thumbnail.setTag(relativePath);
-        BitmapDrawable image = adapterHelper.getDrawable(relativePath, task);
+        BitmapDrawable image = imageCache.getDrawable(relativePath, task);
         if (image != null) {
           pictureHolder.thumbnail.setImageDrawable(image);
           pictureHolder.thumbnail.setTag(null);
@@ -752,10 +752,10 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
 
       ImageView thumbnail = null;
 
-      private final ColorSelectionCallback clickListener;
+      private final PhotoSelectionCallback clickListener;
 
       public PhotoViewHolder(View itemView, int columnWidth,
-          ColorSelectionCallback listener) {
+          PhotoSelectionCallback listener) {
         super(itemView);
 
         clickListener = listener;
@@ -781,7 +781,7 @@ public class Gallery176680 extends MivorioActivity implements ColorSelectionCall
           // This can be -1 while the item is being laid out. The menu then gets item id -1, which
           // onContextItemSelected ignores.
           int position = getAdapterPosition();
-          clickListener.onColorSelected(position);
+          clickListener.onPhotoSelected(position);
         }
       }
 

@@ -55,7 +55,7 @@ public class Gallery176680_Content extends MivorioActivity
     Gallery176680_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentIndex;
-    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     private boolean restoreIndexOnStart;
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
@@ -80,7 +80,7 @@ public class Gallery176680_Content extends MivorioActivity
      * onRequestPermissionsResult.
      */
     private int permissionRequestCode;
-    private ImageCache sessionInfo;
+    private ImageCache imageCache;
 
     public Gallery176680_Content()
     {
@@ -93,7 +93,7 @@ public class Gallery176680_Content extends MivorioActivity
         captionsEnabled = true;
         wallpaperPending = false;
         captionState = captionsEnabled;
-        sessionInfo = null;
+        imageCache = null;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Gallery176680_Content extends MivorioActivity
     @Override
     protected final boolean isAdEnabled()
     {
-        return helper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class Gallery176680_Content extends MivorioActivity
         }
         // Must be set before the adapter is created, because getItem hands it to every new
         // fragment.
-        sessionInfo = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new Gallery176680_Content.PhotoPagerAdapter(getSupportFragmentManager());
@@ -210,25 +210,25 @@ public class Gallery176680_Content extends MivorioActivity
     }
 
     /**
-     * Clears the pager's active view and reapplies the caption state to the fragment at i.
+     * Clears the pager's active view and reapplies the caption state to the fragment at position.
      */
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         pager.activeView = null;
-        updateFragment(i, captionState, false);
+        updateFragment(position, captionState, false);
     }
 
     /**
-     * Reapplies the caption state to page i and the page after it. An index past the end is
+     * Reapplies the caption state to page position and the page after it. An index past the end is
      * ignored by updateFragment.
      */
-    public final void onPageScrolled(int i, float f, int offsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        updateFragment(i, captionState, false);
-        updateFragment(i + 1, captionState, false);
+        updateFragment(position, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
@@ -496,9 +496,9 @@ public class Gallery176680_Content extends MivorioActivity
         (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int itemId = menuitem.getItemId();
+        int itemId = item.getItemId();
         // Every item except captions is handled in the switch; captions falls through to the
         // toggle below.
         if(itemId != R.id.captions)
@@ -516,7 +516,7 @@ public class Gallery176680_Content extends MivorioActivity
                 return true;
 
             default:
-                return super.onOptionsItemSelected(menuitem);
+                return super.onOptionsItemSelected(item);
             }
         }
         // Flips the state and animates only the visible page; other live pages switch without
@@ -542,15 +542,15 @@ public class Gallery176680_Content extends MivorioActivity
         return true;
     }
 
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
         int currentItem = pager.getCurrentItem();
         if(currentItem != -1)
         {
-            switch(menuitem.getGroupId())
+            switch(item.getGroupId())
             {
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(item);
 
             case 3:
                 if(shareEnabled)
@@ -573,7 +573,7 @@ public class Gallery176680_Content extends MivorioActivity
             return true;
         } else
         {
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
         }
     }
 
@@ -812,7 +812,7 @@ public class Gallery176680_Content extends MivorioActivity
             return getResources().getStringArray(R.array.Gallery176680_photo_files).length;
         }
 
-        public final Fragment getItem(int i)
+        public final Fragment getItem(int position)
         {
             Resources resources = getResources();
             if(resources != null)
@@ -823,32 +823,32 @@ public class Gallery176680_Content extends MivorioActivity
                 // The three arrays are read in parallel by index; titles and captions need at
                 // least as many entries as files.
                 if(files != null && titles != null && captions != null)
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery176680/gallery_864788_753202_176680/").append(files[i]).toString(), titles[i], captions[i], captionState, sessionInfo);
+                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery176680/gallery_864788_753202_176680/").append(files[position]).toString(), titles[position], captions[position], captionState, imageCache);
             }
             return null;
         }
 
-        public final Object instantiateItem(ViewGroup container, int i)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object item = super.instantiateItem(container, i);
+            Object item = super.instantiateItem(container, position);
             if(item != null)
             {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-                WeakReference<Fragment> reference = photoFragments.get(i);
-                // The old reference is cleared first so only the newest fragment for i stays
-                // reachable.
+                WeakReference<Fragment> reference = photoFragments.get(position);
+                // The old reference is cleared first so only the newest fragment for position
+                // stays reachable.
                 if(reference != null)
                     reference.clear();
-                photoFragments.put(i, new WeakReference<Fragment>(fragment));
+                photoFragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return item;
         }
 
-        public final void destroyItem(ViewGroup container, int i, Object item)
+        public final void destroyItem(ViewGroup container, int position, Object item)
         {
-            super.destroyItem(container, i, item);
+            super.destroyItem(container, position, item);
             // The entry stays in the map but is cleared, so a later get() on it yields null.
-            WeakReference<Fragment> reference = photoFragments.get(i);
+            WeakReference<Fragment> reference = photoFragments.get(position);
             if(reference != null)
                 reference.clear();
         }

@@ -11,10 +11,10 @@ public class Market337933 {
      */
     public void runIntent(final Context context) {
         final Resources resources = context.getApplicationContext().getResources();
-        String packageName = resources.getString(R.string.Market337933_sublink);
+        String sublink = resources.getString(R.string.Market337933_sublink);
 
         if (DeviceSupport.isAmazonDevice()) {
-            String itemId = DeviceSupport.getAmazonItemId(packageName);
+            String itemId = DeviceSupport.getAmazonItemId(sublink);
             // If no item id is known for this package, a toast is shown and nothing opens.
             if (itemId.length() > 0) {
                 DeviceSupport.openLink(context, "amzn://apps/" + itemId,
@@ -28,7 +28,7 @@ public class Market337933 {
         }
 
         if (DeviceSupport.isAlternativeStore()) {
-            String storeLink = DeviceSupport.resolveStoreLink(context, packageName);
+            String storeLink = DeviceSupport.resolveStoreLink(context, sublink);
             // A null or empty link from the alternative store opens nothing.
             if (storeLink != null && !storeLink.equals("")) {
                 DeviceSupport.openLink(context, storeLink, storeLink);
@@ -36,15 +36,15 @@ public class Market337933 {
         } else {
             String defaultScheme = "market://";
             String defaultUrl = "http://play.google.com/store/";
-            if (packageName.startsWith("details?")) {
+            if (sublink.startsWith("details?")) {
                 defaultUrl = "http://play.google.com/store/apps/";
-            } else if (packageName.startsWith("developer?")) {
+            } else if (sublink.startsWith("developer?")) {
                 defaultUrl = "http://play.google.com/store/apps/";
-            } else if (packageName.startsWith("dev?")) {
+            } else if (sublink.startsWith("dev?")) {
                 defaultUrl = "https://play.google.com/store/apps/";
             }
 
-            DeviceSupport.openLink(context,  defaultScheme + packageName, defaultUrl + packageName);
+            DeviceSupport.openLink(context,  defaultScheme + sublink, defaultUrl + sublink);
         }
     }
 }

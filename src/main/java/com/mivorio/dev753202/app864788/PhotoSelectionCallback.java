@@ -1,6 +1,6 @@
 package com.mivorio.dev753202.app864788;
 
 /** Told which grid position was tapped. */
-public interface ColorSelectionCallback {
-    void onColorSelected(int position);
+public interface PhotoSelectionCallback {
+    void onPhotoSelected(int position);
 }
