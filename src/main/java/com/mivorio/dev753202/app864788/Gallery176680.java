@@ -286,7 +286,6 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
             WallpaperManager.getInstance(this)
                 .setStream(ims);
             ims.close();
-            getString(R.string.Gallery176680_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(Gallery176680.this,
@@ -329,7 +328,6 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
       // The chooser runs in a new task.
       chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-      getString(R.string.Gallery176680_activity_title);
 
       try {
         startActivity(chooserIntent);
@@ -351,7 +349,6 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
               WallpaperManager.getInstance(this)
                   .setStream(ims);
               ims.close();
-              getString(R.string.Gallery176680_activity_title);
             } catch (IOException e) {
               wallpaperPending = false;
               Toast.makeText(Gallery176680.this,
@@ -402,7 +399,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
   @Override
   public final void refreshAds() {
     super.refreshAds();
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
   }
 
@@ -545,7 +542,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
     initLayout();
 
     // Obtain the recycler view
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null) {
       // Determine the default column width as a third of the smallest display
@@ -592,7 +589,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
 
     }
 
-    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 
   }
@@ -600,8 +597,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -717,19 +713,18 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
 
     @Override
     public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-      PhotoViewHolder pictureHolder = (PhotoViewHolder) holder;
-      if (pictureHolder != null
-          && pictureHolder.thumbnail != null) {
+      if (holder != null
+          && holder.thumbnail != null) {
 
         String relativePath = "Gallery176680/gallery_864788_753202_176680/" + photoFiles[position];
-        ImageLoadTask task = new ImageLoadTask(pictureHolder.thumbnail, relativePath);
+        ImageLoadTask task = new ImageLoadTask(holder.thumbnail, relativePath);
         // The tag holds the path while the image loads and is cleared when the cache returns a
         // drawable at once.
-        pictureHolder.thumbnail.setTag(relativePath);
+        holder.thumbnail.setTag(relativePath);
         BitmapDrawable image = imageCache.getDrawable(relativePath, task);
         if (image != null) {
-          pictureHolder.thumbnail.setImageDrawable(image);
-          pictureHolder.thumbnail.setTag(null);
+          holder.thumbnail.setImageDrawable(image);
+          holder.thumbnail.setTag(null);
         }
       }
     }
@@ -742,9 +737,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
       // Inflate the grid entry
       View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-      PhotoViewHolder holder = new PhotoViewHolder(v, columnWidth, clickListener);
-
-      return holder;
+      return new PhotoViewHolder(v, columnWidth, clickListener);
     }
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -766,7 +759,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Thumbnails are square, one column width on each side.
           thumbnail
@@ -790,15 +783,15 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
           ContextMenu.ContextMenuInfo menuInfo) {
         int position = getAdapterPosition();
 
-        menu.setHeaderTitle(com.mivorio.dev753202.app864788.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
           menu.add(1, position, 0,
-              com.mivorio.dev753202.app864788.R.string.photo_context_menu_wallpaper);
+              R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
           menu.add(3, position, 0,
-              com.mivorio.dev753202.app864788.R.string.photo_context_menu_share);
+              R.string.photo_context_menu_share);
         }
       }
     }

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -52,7 +51,7 @@ public class Gallery176680_Content extends MivorioActivity
     implements ViewPager.OnPageChangeListener
 {
 
-    Gallery176680_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentIndex;
     private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
@@ -64,7 +63,7 @@ public class Gallery176680_Content extends MivorioActivity
      * Registered in onCreate and unregistered in onDestroy. It shows a toast only while
      * wallpaperPending is set, so wallpaper changes made by other apps stay silent.
      */
-    private final BroadcastReceiver wallpaperReceiver = new Gallery176680_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set just before a wallpaper stream is written. It is cleared when writing fails or when the
      * change broadcast arrives.
@@ -88,7 +87,7 @@ public class Gallery176680_Content extends MivorioActivity
         restoreIndexOnStart = true;
         // When the device reports no wallpaper support, the wallpaper items are left out of both
         // menus.
-        wallpaperEnabled = true ^ DeviceSupport.isWallpaperBlocked();
+        wallpaperEnabled = !DeviceSupport.isWallpaperBlocked();
         shareEnabled = true;
         captionsEnabled = true;
         wallpaperPending = false;
@@ -149,8 +148,8 @@ public class Gallery176680_Content extends MivorioActivity
         imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
-        pagerAdapter = new Gallery176680_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = findViewById(R.id.pager);
         // 16 dip gap between pages (unit 1 is COMPLEX_UNIT_DIP), converted to pixels for this
         // display; e.g. 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
@@ -167,7 +166,7 @@ public class Gallery176680_Content extends MivorioActivity
             if(position != -1)
                 pager.setCurrentItem(position, false);
         }
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onStart()
@@ -194,7 +193,7 @@ public class Gallery176680_Content extends MivorioActivity
     public final void refreshAds()
     {
         super.refreshAds();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -407,15 +406,15 @@ public class Gallery176680_Content extends MivorioActivity
     {
         // The bare name is tried first, then a counter is added; e.g. "wallpaper" + ".jpg" gives
         // wallpaper.jpg, then wallpaper1.jpg, wallpaper2.jpg.
-        String fileName = (new StringBuilder()).append(name).append(extension).toString();
+        String fileName = name + extension;
         int i = 0;
         for(File file = new File(directory, fileName); file.exists(); file = new File(directory, fileName))
         {
             i++;
-            fileName = (new StringBuilder()).append(name).append(i).append(extension).toString();
+            fileName = name + i + extension;
         }
 
-        return (new StringBuilder()).append("file://").append(directory).append(File.separator).append(fileName).toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     // Copies the photo asset into the public pictures folder and returns the new file's URI.
@@ -455,9 +454,9 @@ public class Gallery176680_Content extends MivorioActivity
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
                 if(Build.VERSION.SDK_INT < 8)
-                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Kata-kata Mutiara").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kata-kata Mutiara");
                 else
-                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("Kata-kata Mutiara").toString());
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kata-kata Mutiara");
                 if(!directory.exists())
                     directory.mkdirs();
                 String target = directory.getAbsolutePath();
@@ -491,7 +490,7 @@ public class Gallery176680_Content extends MivorioActivity
         return null;
     }
 
-    private void showPermissionDialog(String message, android.content.DialogInterface.OnClickListener listener)
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener listener)
     {
         (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
@@ -521,15 +520,14 @@ public class Gallery176680_Content extends MivorioActivity
         }
         // Flips the state and animates only the visible page; other live pages switch without
         // animation.
-        captionState ^= true;
+        captionState = !captionState;
         int currentItem = pager.getCurrentItem();
         updateFragment(currentItem, captionState, true);
-        Gallery176680_Content.PhotoPagerAdapter adapter = pagerAdapter;
         // photoFragments holds weak references, so collected or destroyed pages come back null and
         // are skipped. The current page was already updated above.
         for(int i = 0; i < pagerAdapter.getCount(); i++)
         {
-            WeakReference<Fragment> reference = adapter.photoFragments.get(i);
+            WeakReference<Fragment> reference = pagerAdapter.photoFragments.get(i);
             PhotoViewerFragment fragment;
             if(reference != null)
                 fragment = (PhotoViewerFragment)reference.get();
@@ -607,7 +605,7 @@ public class Gallery176680_Content extends MivorioActivity
             // Shows the explanation dialog only when the system asks for one; otherwise it
             // requests directly.
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
-                showPermissionDialog(getString(R.string.file_save_permission_request), new android.content.DialogInterface.OnClickListener() {
+                showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     public final void onClick(DialogInterface dialog, int which)
                     {
@@ -641,7 +639,7 @@ public class Gallery176680_Content extends MivorioActivity
             {
                 String extension = path.substring(path.lastIndexOf("."));
                 // The timestamp name gives each share its own file, e.g. "<millis>.jpg".
-                String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(extension).toString();
+                String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
                 try
                 {
@@ -659,7 +657,7 @@ public class Gallery176680_Content extends MivorioActivity
                     input.close();
                     // Exposed through the "<package>.provider" authority. Flag 1 is
                     // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the file.
-                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
@@ -710,7 +708,6 @@ public class Gallery176680_Content extends MivorioActivity
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
                     chooser.addFlags(0x10000000);
-                    getString(R.string.Gallery176680_activity_title);
                     try
                     {
                         startActivity(chooser);
@@ -733,7 +730,6 @@ public class Gallery176680_Content extends MivorioActivity
                                     InputStream input = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(input);
                                     input.close();
-                                    getString(R.string.Gallery176680_activity_title);
                                 }
                                 catch(IOException ioexception)
                                 {
@@ -771,7 +767,6 @@ public class Gallery176680_Content extends MivorioActivity
                         InputStream input = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(input);
                         input.close();
-                        getString(R.string.Gallery176680_activity_title);
                     }
                     catch(IOException ioexception)
                     {
@@ -793,7 +788,7 @@ public class Gallery176680_Content extends MivorioActivity
         {
             String file = files[position];
             if(!"".equals(file))
-                return "Gallery176680/gallery_864788_753202_176680/".concat(String.valueOf(file));
+                return "Gallery176680/gallery_864788_753202_176680/" + file;
         }
         return "";
     }
@@ -823,7 +818,7 @@ public class Gallery176680_Content extends MivorioActivity
                 // The three arrays are read in parallel by index; titles and captions need at
                 // least as many entries as files.
                 if(files != null && titles != null && captions != null)
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery176680/gallery_864788_753202_176680/").append(files[position]).toString(), titles[position], captions[position], captionState, imageCache);
+                    return PhotoViewerFragment.newInstance("Gallery176680/gallery_864788_753202_176680/" + files[position], titles[position], captions[position], captionState, imageCache);
             }
             return null;
         }
@@ -871,10 +866,6 @@ public class Gallery176680_Content extends MivorioActivity
                 Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
                 wallpaperPending = false;
             }
-        }
-
-        private WallpaperSetReceiver()
-        {
         }
 
     }

@@ -86,7 +86,7 @@ public abstract class InterstitialHelperBase {
                 switch (AudioPlayer.Event.valueOf(eventTypeName)) {
                     case Paused: {
                         // Keeps only the first item paused while awaitingItem is set.
-                        if (InterstitialHelperBase.awaitingItem) {
+                        if (awaitingItem) {
                             pendingItem = (AudioItem) intent.getParcelableExtra("");
                             awaitingItem = false;
                         }

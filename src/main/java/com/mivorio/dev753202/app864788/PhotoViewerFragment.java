@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getContext());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable image = imageCache.getDrawable(path, new ImageLoadTask(photo, path));
         if (image != null) {
@@ -55,8 +55,8 @@ public class PhotoViewerFragment extends Fragment {
         }
         getActivity().registerForContextMenu(photo);
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        titleView = view.findViewById(R.id.title);
+        captionView = view.findViewById(R.id.caption);
         titleView.setText(arguments.getString(TITLE));
         captionView.setText(arguments.getString(CAPTION));
         setCaptionVisible(arguments.getBoolean(CAPTION_VISIBLE), false);
