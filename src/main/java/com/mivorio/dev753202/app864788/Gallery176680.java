@@ -105,7 +105,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
 
     // getExternalStoragePublicDirectory exists only from API 8; older devices build the same
     // Pictures path by hand.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       pictureFile = new File(
           Environment
               .getExternalStoragePublicDirectory(
@@ -268,7 +268,7 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
     // Only set wallpaper if it is enabled
     if (wallpaperEnabled) {
 
-      if (Build.VERSION.SDK_INT >= 9
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
           || WallpaperSupport.useSetAs()) {
         setAsImage(menuPosition);
       }

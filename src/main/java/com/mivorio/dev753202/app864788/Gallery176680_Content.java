@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -150,9 +151,9 @@ public class Gallery176680_Content extends MivorioActivity
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
-        // 16 dip gap between pages (unit 1 is COMPLEX_UNIT_DIP), converted to pixels for this
+        // 16 dip gap between pages, converted to pixels for this
         // display; e.g. 32 px at density 2.0.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         // Opens at the index sent by the launching screen. With no extras or -1, the pager stays
@@ -302,11 +303,11 @@ public class Gallery176680_Content extends MivorioActivity
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(item != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the action bar.
-                item.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share in the action bar.
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(item != null)
                 {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -453,7 +454,7 @@ public class Gallery176680_Content extends MivorioActivity
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if(Build.VERSION.SDK_INT < 8)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kata-kata Mutiara");
                 else
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kata-kata Mutiara");
@@ -583,10 +584,10 @@ public class Gallery176680_Content extends MivorioActivity
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
 
-        // Matches the code used by ensureStoragePermission. 0 is PERMISSION_GRANTED, and an empty
+        // Matches the code used by ensureStoragePermission. An empty
         // result from a cancelled request does nothing.
         case 2:
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaper(pager.getCurrentItem());
             break;
         }
@@ -599,8 +600,7 @@ public class Gallery176680_Content extends MivorioActivity
     private void ensureStoragePermission()
     {
         permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             // Shows the explanation dialog only when the system asks for one; otherwise it
             // requests directly.
@@ -609,9 +609,8 @@ public class Gallery176680_Content extends MivorioActivity
 
                     public final void onClick(DialogInterface dialog, int which)
                     {
-                        // -1 is BUTTON_POSITIVE; any other button closes the dialog without a
-                        // request.
-                        if(which == -1)
+                        // Any other button closes the dialog without a request.
+                        if(which == DialogInterface.BUTTON_POSITIVE)
                             ActivityCompat.requestPermissions(Gallery176680_Content.this, new String[] {
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                             }, permissionRequestCode);
@@ -655,10 +654,10 @@ public class Gallery176680_Content extends MivorioActivity
                     } while(true);
                     output.close();
                     input.close();
-                    // Exposed through the "<package>.provider" authority. Flag 1 is
-                    // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the file.
+                    // Exposed through the "<package>.provider" authority. The read grant lets
+                    // the receiving app read the file.
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -703,11 +702,9 @@ public class Gallery176680_Content extends MivorioActivity
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write access to the content URI.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(0x10000000);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try
                     {
                         startActivity(chooser);
@@ -734,7 +731,7 @@ public class Gallery176680_Content extends MivorioActivity
                                 catch(IOException ioexception)
                                 {
                                     wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                         }
                         catch(NullPointerException nullPointerException)
@@ -752,7 +749,7 @@ public class Gallery176680_Content extends MivorioActivity
         {
             // From API 9, or when useSetAs is true, the chooser path is used; otherwise the
             // asset is written directly.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAs())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useSetAs())
             {
                 setAsImage(position);
             } else
@@ -771,7 +768,7 @@ public class Gallery176680_Content extends MivorioActivity
                     catch(IOException ioexception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
             }
         }
@@ -863,7 +860,7 @@ public class Gallery176680_Content extends MivorioActivity
         {
             if(wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
