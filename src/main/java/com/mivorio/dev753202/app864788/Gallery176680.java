@@ -328,7 +328,6 @@ public class Gallery176680 extends MivorioActivity implements PhotoSelectionCall
       // The chooser runs in a new task.
       chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-
       try {
         startActivity(chooserIntent);
       } catch (ActivityNotFoundException ex) {
